@@ -1,0 +1,118 @@
+package com.mivorio.dev667726.app681202;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Recomputes the column count from the RecyclerView's width on attach, deferring until layout if
+ * the width is still 0.
+ */
+public class ColumnGridLayoutManager extends GridLayoutManager {
+  /**
+   * Held weakly and cleared on detach, so the manager does not keep the view alive.
+   */
+  protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<RecyclerView>(null);
+  protected int spanCount;
+
+  protected final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    private RecyclerView recyclerView;
+
+    public LayoutListener(RecyclerView recyclerView) {
+      this.recyclerView = recyclerView;
+    }
+
+    public final void onGlobalLayout() {
+      View mView = this.recyclerView;
+
+      // Removes itself first so it runs once; removeGlobalOnLayoutListener is the name before API
+      // 16.
+      if (Build.VERSION.SDK_INT < 16)
+        mView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+      else
+        mView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+      ((GridLayoutManager)this.recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
+    }
+  }
+
+  public ColumnGridLayoutManager(Context context, int spanCount) {
+    super(context,spanCount);
+  }
+
+  protected final int computeSpanCount(int spanCount) {
+    // picks the column count (spanCount up to spanCount + 8) whose column width
+    // comes closest to the screen width divided by spanCount
+    int sWidth = 0;
+    int nColumn = 0;
+
+    RecyclerView recyclerView = recyclerViewRef.get();
+
+    if(recyclerView == null)
+      return spanCount;
+
+    // A width of 0 means the view is not laid out yet, so the current count is kept until the
+    // listener retries.
+    if(recyclerView.getWidth() == 0) {
+      recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(recyclerView));
+      return spanCount;
+    }
+
+    Context context = recyclerView.getContext();
+
+    if(ScreenUtils.isAutofitEnabled(context)) {
+      sWidth = recyclerView.getWidth();
+      int nSamePoint = ScreenUtils.getScreenWidth(context) / spanCount;
+
+      int nSamePointByNColum;
+      int n;
+      int n1 = Integer.MAX_VALUE;
+
+      // Stops at the first increase in distance. For example, screen 1080, span 2 and view 1080
+      // give a target of 540; 2 columns gives distance 0, 3 gives 180, so it returns 2. The result
+      // is never below spanCount.
+      for(n = 0; n < 9; ++n) {
+        int testCnt = spanCount + n;
+        nSamePointByNColum = sWidth / testCnt;
+        int Sub = Math.abs(nSamePointByNColum - nSamePoint);
+
+        if(Sub < n1) {
+          nColumn = testCnt;
+          n1 = Sub;
+        } else if(Sub > n1) {
+          return nColumn;
+        }
+      }
+
+      return nColumn;
+    } else {
+      sWidth = recyclerView.getWidth();
+      return spanCount;
+    }
+  }
+
+  public void onAttachedToWindow(RecyclerView recyclerView) {
+    super.onAttachedToWindow(recyclerView);
+    recyclerViewRef = new WeakReference<RecyclerView>(recyclerView);
+    setSpanCount(computeSpanCount(spanCount));
+  }
+
+  @Override
+  public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+    super.onDetachedFromWindow(view, recycler);
+    recyclerViewRef = new WeakReference<RecyclerView>(null);
+  }
+
+  /**
+   * Stored so the next computeSpanCount starts its search from this count.
+   */
+  public void setSpanCount(int spanCount) {
+    super.setSpanCount(spanCount);
+    this.spanCount = spanCount;
+  }
+}
