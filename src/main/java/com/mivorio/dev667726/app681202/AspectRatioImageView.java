@@ -28,7 +28,7 @@ public class AspectRatioImageView
   public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
 
-    TypedArray a = context.obtainStyledAttributes(attrs, AttrResources.styleable.AspectRatioImageView, defStyle, 0);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
     // Attribute 0 is a bit mask: bit 1 sets useWidthRatio, bit 2 sets useHeightRatio, and a value
     // of 3 sets both.
     useWidthRatio = (a.getInt(0,0) & 1) == 1;

@@ -410,11 +410,11 @@ public class Gallery107269 extends MivorioActivity
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(getString(R.string.file_save_permission_request))
-                                        .a(okListener)
-                                        .b(okListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(getString(R.string.file_save_permission_request))
+                                        .setPositiveButton(android.R.string.ok, okListener)
+                                        .setNegativeButton(android.R.string.cancel, okListener)
+                                        .create()
                                         .show();
                             } else {
                                 // No explanation needed, we can request the permission immediately.

@@ -53,7 +53,7 @@ import java.util.Map;
  * Full-screen pager over the gallery photos, with caption toggle, share and set-as-wallpaper
  * actions. All pages share one caption visibility, captionState.
  */
-public class Gallery107269_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery107269_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
   private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 
   int selectedIndex = -1;
@@ -64,7 +64,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
    * pager on its first page.
    */
   private boolean restoreIndexFromIntent = true;
-  private boolean wallpaperEnabled = !AppUtils.isWallpaperUnsupported();
+  private boolean wallpaperEnabled = !AppUtils.isWallpaperDisabled();
   private boolean shareEnabled = true;
   private boolean captionsEnabled = true;
   /**
@@ -255,10 +255,10 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
           }
         };
 
-        AlertDialog d = new AlertDialog.Builder(this).b(message).
-          a(listener).
-          b(listener).
-          a();
+        AlertDialog d = new AlertDialog.Builder(this).setMessage(message).
+          setPositiveButton(android.R.string.ok, listener).
+          setNegativeButton(android.R.string.cancel, listener).
+          create();
 
         d.show();
       }
@@ -277,14 +277,13 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
    * During a swipe both the page at position and the next one are visible, so both get the current
    * caption state, without force.
    */
-  public void a(int position, float positionOffset) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     refreshFragment(position, captionState, false);
     refreshFragment(position + 1, captionState, false);
   }
 
   @Override
-  public final void b(int position) {
-    viewPager.e = null;
+  public final void onPageSelected(int position) {
     refreshFragment(position, captionState, false);
   }
 
@@ -310,7 +309,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
     return "Photo";
   }
 
-  public void a(int state) {
+  public void onPageScrollStateChanged(int state) {
     // Nothing
   }
 
@@ -372,7 +371,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
    */
   private void setWallpaper(int imageIndex) {
     if (wallpaperEnabled) {
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useAttachIntent()) {
         if (wallpaperEnabled) {
           String assetFilename = getPhotoPath(imageIndex);
           if (assetFilename != "") {
@@ -420,7 +419,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
                 startActivity(chooserIntent);
               }
               catch (ActivityNotFoundException ex) {
-                if (WallpaperHelper.hasFallback()) {
+                if (WallpaperHelper.isFallbackAvailable()) {
                   WallpaperHelper.showFallback(this);
                 }
                 else {
@@ -656,7 +655,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
 
   @Override
   protected boolean isParentReachable() {
-    return themeHelper.usesTheme(this, "material");
+    return themeHelper.isParentReachable(this, "material");
   }
 
   @Override
@@ -769,7 +768,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
       }
 
       if (indexPosition != -1) {
-        viewPager.a(indexPosition, false);
+        viewPager.setCurrentItem(indexPosition, false);
       }
     }
 
