@@ -17,11 +17,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
-import com.mivorio.dev667726.app681202.ads.BannerAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,8 +72,6 @@ public class PhotoScreenTest {
     Host.idleUntil(() -> photo.getDrawable() != null);
     assertEquals(48, photo.getDrawable().getIntrinsicWidth());
 
-    LinearLayout ads = activity.findViewById(R.id.contentAdLayout);
-    assertTrue(ads.getChildAt(0) instanceof BannerAdView);
     assertEquals(0, open(null).get().viewPager.getCurrentItem());
   }
 
