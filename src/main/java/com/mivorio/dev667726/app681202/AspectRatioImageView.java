@@ -61,8 +61,9 @@ public class AspectRatioImageView
       View view;
       ViewParent parent = getParent();
 
-      // Walks up the parents until one has the anchor id, stopping when the parent chain ends.
-      while((view = (View)parent) != null) {
+      // Walks up the parents until one has the anchor id, stopping where the chain of parent
+      // views ends (at null, or at the window root, which is not a View).
+      while(parent instanceof View && (view = (View)parent) != null) {
         if(view.getId() == anchorViewId) {
           ViewGroup.LayoutParams lp = view.getLayoutParams();
 
@@ -105,8 +106,10 @@ public class AspectRatioImageView
           final double del1 = widthPixels / w1;
           final double del2 = heightPixels / h1;
           // Takes the smaller scale so the drawable fits both ways. For example, 300x300 available
-          // and a 100x50 drawable give scales 3 and 6, so the result is 300x150.
-          final double del = Math.min(Math.abs(del1), Math.abs(del2));
+          // and a 100x50 drawable give scales 3 and 6, so the result is 300x150. A side whose mode
+          // is UNSPECIFIED, such as the height in a vertical scroll, sets no limit.
+          final double del = height_mode == MeasureSpec.UNSPECIFIED ? Math.abs(del1)
+              : width_mode == MeasureSpec.UNSPECIFIED ? Math.abs(del2) : Math.min(Math.abs(del1), Math.abs(del2));
           // Adding 0.5 before the int cast rounds non-negative sizes to the nearest pixel.
           int width = (int)(w1 * del + 0.5);
           int height = (int)(h1 * del + 0.5);

@@ -210,7 +210,7 @@ public class Gallery107269 extends MivorioActivity
     private String getAssetPath(int index){
         String[] filePaths = getResources().getStringArray(R.array.Gallery107269_photo_files);
         String assetPath = "";
-        if(filePaths[index] != "") {
+        if(!"".equals(filePaths[index])) {
             assetPath = "Gallery107269/gallery_681202_667726_107269/" + filePaths[index];
         }
         return assetPath;
@@ -245,6 +245,9 @@ public class Gallery107269 extends MivorioActivity
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             targetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (targetUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -275,8 +278,12 @@ public class Gallery107269 extends MivorioActivity
                                                 // setting the stream fails.
                                                 wallpaperPending = true;
                                                 InputStream inputStream = getResources().getAssets().open(assetPath);
-                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(inputStream);
+                                                try {
+                                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                    wallpaperManager.setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -297,8 +304,12 @@ public class Gallery107269 extends MivorioActivity
                     try {
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(assetPath);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

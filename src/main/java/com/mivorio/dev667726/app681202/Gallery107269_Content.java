@@ -357,7 +357,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
     Resources r = getResources();
     String[] names = r.getStringArray(R.array.Gallery107269_photo_files);
     String assetFilename = "";
-    if (imageIndex >= 0 && imageIndex < names.length && names[imageIndex] != "") {
+    if (imageIndex >= 0 && imageIndex < names.length && !"".equals(names[imageIndex])) {
       assetFilename = "Gallery107269" + "/" + "gallery_681202_667726_107269" + "/" + names[imageIndex];
      }
     return assetFilename;
@@ -402,6 +402,9 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
                   MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
               }
             }
+            if (cursor != null) {
+              cursor.close();
+            }
 
             if (uri != null) {
               Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -435,9 +438,13 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
                         Resources resources = getResources();
                         AssetManager assets = resources.getAssets();
                         InputStream is = assets.open(assetFilename);
-
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(is);
+                        try {
+                          WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                          wallpaperManager.setStream(is);
+                        }
+                        finally {
+                          is.close();
+                        }
 
 
                         getActivityTitleForAnalytics();
@@ -465,9 +472,13 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
             Resources resources = getResources();
             AssetManager assets = resources.getAssets();
             InputStream is = assets.open(assetFilename);
-
-            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-            wallpaperManager.setStream(is);
+            try {
+              WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+              wallpaperManager.setStream(is);
+            }
+            finally {
+              is.close();
+            }
 
             getActivityTitleForAnalytics();
           }

@@ -16,12 +16,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -125,6 +128,7 @@ public class GalleryIndexTest {
       @Override public boolean moveToFirst() { return true; }
       @Override public int getColumnIndex(String column) { return 0; }
       @Override public int getInt(int column) { return 7; }
+      @Override public void close() {}
     });
     activity.onContextItemSelected(wallpaperItem(0));
     Intent attach = Host.chosen(shadowOf(activity).getNextStartedActivity());
@@ -210,6 +214,26 @@ public class GalleryIndexTest {
     assertEquals("image/jpeg", send.getType());
     assertEquals(Uri.parse("content://com.mivorio.dev667726.app681202.provider.FileAssetProvider/" + OAK),
         send.getParcelableExtra(Intent.EXTRA_STREAM));
+  }
+
+  @Test
+  public void anEmptyPhotoEntryIsNeitherSetNorShared() {
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    Resources res = activity.getResources();
+    ReflectionHelpers.setField(AppCompatActivity.class, activity, "mResources",
+        new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+          @Override public String[] getStringArray(int id) {
+            String[] entries = super.getStringArray(id);
+            if (id == R.array.Gallery107269_photo_files) {
+              // As on a device, each entry read from res is a new String.
+              entries[1] = new String();
+            }
+            return entries;
+          }
+        });
+    assertTrue(activity.onContextItemSelected(Host.longPress(recycler.getChildAt(1)).getItem(1)));
+    assertTrue(activity.onContextItemSelected(wallpaperItem(1)));
+    assertNull(shadowOf(activity).getNextStartedActivity());
   }
 
   private MenuItem wallpaperItem(int position) {

@@ -41,18 +41,18 @@ public class ViewsTest {
     assertEquals(6, threeColumns.getSpanCount());
   }
 
-  private AspectRatioImageView measured(String flags, int spec, boolean anchored) {
+  private AspectRatioImageView measured(String flags, int spec, String anchorId) {
     Robolectric.AttributeSetBuilder attrs = Robolectric.buildAttributeSet()
         .addAttribute(R.attr.aspectRatioFlags, flags);
-    if (anchored) {
-      attrs.addAttribute(R.attr.ratioAnchor, "@id/photo_frame").addAttribute(R.attr.widthRatio, "0.5");
+    if (anchorId != null) {
+      attrs.addAttribute(R.attr.ratioAnchor, anchorId).addAttribute(R.attr.widthRatio, "0.5");
     }
     AspectRatioImageView view = new AspectRatioImageView(activity, attrs.build());
     view.setImageDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
     FrameLayout anchor = new FrameLayout(activity);
     anchor.setId(R.id.photo_frame);
-    anchor.setLayoutParams(new ViewGroup.LayoutParams(200, 400));
     anchor.addView(view);
+    activity.setContentView(anchor, new ViewGroup.LayoutParams(200, 400));
     view.measure(spec, spec);
     return view;
   }
@@ -65,13 +65,19 @@ public class ViewsTest {
   public void photoSizeFollowsItsRatioFlagsAndAnchor() {
     int exactly = MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY);
     int atMost = MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST);
-    assertEquals("300x150", size(measured("3", exactly, false)));
-    assertEquals("300x150", size(measured("1", exactly, false)));
-    assertEquals("600x300", size(measured("2", exactly, false)));
+    assertEquals("300x150", size(measured("3", exactly, null)));
+    assertEquals("300x150", size(measured("1", exactly, null)));
+    assertEquals("600x300", size(measured("2", exactly, null)));
     // The anchor is 200 wide and the width ratio 0.5: the photo gets at most 100.
-    assertEquals("100x50", size(measured("3", exactly, true)));
-    assertEquals("100x50", size(measured("0", atMost, false)));
-    AspectRatioImageView empty = measured("3", atMost, false);
+    assertEquals("100x50", size(measured("3", exactly, "@id/photo_frame")));
+    // No ancestor has this id: the search ends at the window and nothing caps the photo.
+    assertEquals("300x150", size(measured("3", exactly, "@id/caption")));
+    assertEquals("100x50", size(measured("0", atMost, null)));
+    // In a vertical scroll the height is open: the width alone sets the size.
+    AspectRatioImageView scrolled = measured("3", exactly, null);
+    scrolled.measure(exactly, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+    assertEquals("300x150", size(scrolled));
+    AspectRatioImageView empty = measured("3", atMost, null);
     empty.setImageDrawable(null);
     empty.measure(atMost, atMost);
     assertEquals("0x0", size(empty));
