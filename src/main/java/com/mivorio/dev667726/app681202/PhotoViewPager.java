@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  * The photo screen's pager, as layout photo_main declares it.
  */
 public class PhotoViewPager extends ViewPager {
-  public PhotoViewPager(Context context) {
-    super(context);
-  }
-
   public PhotoViewPager(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

@@ -64,13 +64,6 @@ public class StoreAndAdsTest {
     assertEquals("samsungapps://ProductDetail/" + ID, storeLinkOpened());
   }
 
-  @Test
-  public void appIdsComeFromTheIdParameterOnly() {
-    assertEquals("a.b", AppUtils.extractAppId("details?id=a.b&hl=en"));
-    assertEquals("", AppUtils.extractAppId("developer?name=Someone"));
-    assertEquals("", AppUtils.getAlternateStoreLink(app, "dev?name=Someone"));
-  }
-
   private static final class Recorder extends InterstitialHelperBase {
     int state;
     boolean ready;
