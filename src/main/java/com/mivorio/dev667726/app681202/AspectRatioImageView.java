@@ -99,20 +99,20 @@ public class AspectRatioImageView
     Drawable d = getDrawable();
     if (d != null) {
       if(useWidthRatio && useHeightRatio) {
-        final double w1 = d.getIntrinsicWidth();
-        final double h1 = d.getIntrinsicHeight();
+        final double drawableWidth = d.getIntrinsicWidth();
+        final double drawableHeight = d.getIntrinsicHeight();
 
-        if (w1 > 0.0 && h1 > 0.0) {
-          final double del1 = widthPixels / w1;
-          final double del2 = heightPixels / h1;
+        if (drawableWidth > 0.0 && drawableHeight > 0.0) {
+          final double widthScale = widthPixels / drawableWidth;
+          final double heightScale = heightPixels / drawableHeight;
           // Takes the smaller scale so the drawable fits both ways. For example, 300x300 available
           // and a 100x50 drawable give scales 3 and 6, so the result is 300x150. A side whose mode
           // is UNSPECIFIED, such as the height in a vertical scroll, sets no limit.
-          final double del = height_mode == MeasureSpec.UNSPECIFIED ? Math.abs(del1)
-              : width_mode == MeasureSpec.UNSPECIFIED ? Math.abs(del2) : Math.min(Math.abs(del1), Math.abs(del2));
+          final double scale = height_mode == MeasureSpec.UNSPECIFIED ? Math.abs(widthScale)
+              : width_mode == MeasureSpec.UNSPECIFIED ? Math.abs(heightScale) : Math.min(Math.abs(widthScale), Math.abs(heightScale));
           // Adding 0.5 before the int cast rounds non-negative sizes to the nearest pixel.
-          int width = (int)(w1 * del + 0.5);
-          int height = (int)(h1 * del + 0.5);
+          int width = (int)(drawableWidth * scale + 0.5);
+          int height = (int)(drawableHeight * scale + 0.5);
 
           widthMeasureSpec = MeasureSpec.makeMeasureSpec(width + paddingX, MeasureSpec.EXACTLY);
           heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + paddingY, MeasureSpec.EXACTLY);
@@ -121,12 +121,12 @@ public class AspectRatioImageView
           return;
         }
       } else if(useWidthRatio) {
-        final double w1 = d.getIntrinsicWidth();
+        final double drawableWidth = d.getIntrinsicWidth();
 
-        if(w1 > 0.0) {
+        if(drawableWidth > 0.0) {
           // Only the height spec changes. For example, width 300 and a 200x100 drawable give
           // height 150.
-          int height = (int)(0.5 + widthPixels * d.getIntrinsicHeight() / w1);
+          int height = (int)(0.5 + widthPixels * d.getIntrinsicHeight() / drawableWidth);
 
           heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + paddingY, MeasureSpec.EXACTLY);
 
@@ -134,10 +134,10 @@ public class AspectRatioImageView
           return;
         }
       } else if(useHeightRatio) {
-        final double h1 = d.getIntrinsicHeight();
+        final double drawableHeight = d.getIntrinsicHeight();
 
-        if(h1 > 0.0) {
-          int width = (int)(0.5 + heightPixels * d.getIntrinsicWidth() / h1);
+        if(drawableHeight > 0.0) {
+          int width = (int)(0.5 + heightPixels * d.getIntrinsicWidth() / drawableHeight);
 
           widthMeasureSpec = MeasureSpec.makeMeasureSpec(width + paddingX, MeasureSpec.EXACTLY);
 

@@ -28,14 +28,14 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     public final void onGlobalLayout() {
-      View mView = this.recyclerView;
+      View view = this.recyclerView;
 
       // Removes itself first so it runs once; removeGlobalOnLayoutListener is the name before API
       // 16.
       if (Build.VERSION.SDK_INT < 16)
-        mView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       else
-        mView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
       ((GridLayoutManager)this.recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
     }
@@ -48,8 +48,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
   protected final int computeSpanCount(int spanCount) {
     // picks the column count (spanCount up to spanCount + 8) whose column width
     // comes closest to the screen width divided by spanCount
-    int sWidth = 0;
-    int nColumn = 0;
+    int viewWidth = 0;
+    int bestColumnCount = 0;
 
     RecyclerView recyclerView = recyclerViewRef.get();
 
@@ -66,32 +66,32 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     Context context = recyclerView.getContext();
 
     if(ScreenUtils.isAutofitEnabled(context)) {
-      sWidth = recyclerView.getWidth();
-      int nSamePoint = ScreenUtils.getScreenWidth(context) / spanCount;
+      viewWidth = recyclerView.getWidth();
+      int targetColumnWidth = ScreenUtils.getScreenWidth(context) / spanCount;
 
-      int nSamePointByNColum;
+      int columnWidth;
       int n;
-      int n1 = Integer.MAX_VALUE;
+      int bestDistance = Integer.MAX_VALUE;
 
       // Stops at the first increase in distance. For example, screen 1080, span 2 and view 1080
       // give a target of 540; 2 columns gives distance 0, 3 gives 180, so it returns 2. The result
       // is never below spanCount.
       for(n = 0; n < 9; ++n) {
-        int testCnt = spanCount + n;
-        nSamePointByNColum = sWidth / testCnt;
-        int Sub = Math.abs(nSamePointByNColum - nSamePoint);
+        int columnCount = spanCount + n;
+        columnWidth = viewWidth / columnCount;
+        int distance = Math.abs(columnWidth - targetColumnWidth);
 
-        if(Sub < n1) {
-          nColumn = testCnt;
-          n1 = Sub;
-        } else if(Sub > n1) {
-          return nColumn;
+        if(distance < bestDistance) {
+          bestColumnCount = columnCount;
+          bestDistance = distance;
+        } else if(distance > bestDistance) {
+          return bestColumnCount;
         }
       }
 
-      return nColumn;
+      return bestColumnCount;
     } else {
-      sWidth = recyclerView.getWidth();
+      viewWidth = recyclerView.getWidth();
       return spanCount;
     }
   }

@@ -488,8 +488,8 @@ public class Gallery107269 extends MivorioActivity
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister call throws.
-        IntentFilter intent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperReceiver, intent);
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         // The theme is resolved only once, while themeId still holds the -1 sentinel.
         if(themeId == -1) {

@@ -81,7 +81,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
    * Starts from captionsEnabled and is saved and restored under "CaptionState".
    */
   private boolean captionState = captionsEnabled;
-  private ImageCache imageLoader = null;
+  private ImageCache imageCache = null;
 
   private Uri exportPhotoToGallery(int imageIndex, boolean wallpaper) {
     String assetFilename = getPhotoPath(imageIndex);
@@ -132,31 +132,31 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
           path = uniqueFileUri(path, title, extension);
         }
 
-        Uri uri2 = null;
-        File file2 = null;
+        Uri copyUri = null;
+        File copyFile = null;
         if (path != null) {
-          uri2 = Uri.parse(path);
-          if (uri2 != null) {
-            file2 = new File(uri2.getPath());
+          copyUri = Uri.parse(path);
+          if (copyUri != null) {
+            copyFile = new File(copyUri.getPath());
           }
         }
 
-        if (file2 != null) {
+        if (copyFile != null) {
           try {
             // openFd works only for assets stored uncompressed in the package. Otherwise it throws
             // an IOException, which is logged here and leaves no file.
             AssetFileDescriptor fd = getResources().getAssets().openFd(assetFilename);
-            copyAssetFile(fd, file2);
+            copyAssetFile(fd, copyFile);
             // Indexing runs asynchronously. This is why setWallpaper inserts the MediaStore row
             // itself when the lookup finds nothing.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri2));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copyUri));
           }
           catch (IOException ex) {
             ex.printStackTrace();
           }
         }
 
-        return uri2;
+        return copyUri;
       }
     }
     return null;
@@ -753,7 +753,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
     // Without saved state, captions start as captionsEnabled.
     captionState = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-    imageLoader = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
 
     final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(wallpaperReceiver, wallpaperFilter);
@@ -819,7 +819,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
         if (assetFilenames != null && photoTitles != null && photoCaptions != null) {
           String dir = "" + "Gallery107269" + "/" + "gallery_681202_667726_107269" + "/";
           // New pages take the current captionState, so a toggle also covers pages built later.
-          f = PhotoViewerFragment.newInstance(dir + assetFilenames[position], photoTitles[position], photoCaptions[position], captionState, imageLoader);
+          f = PhotoViewerFragment.newInstance(dir + assetFilenames[position], photoTitles[position], photoCaptions[position], captionState, imageCache);
         }
       }
       return f;

@@ -11,14 +11,14 @@ public class Market259165 {
   public void runIntent(Context currentContext) {
     String prefix = "market://";
     String urlPrefixBrowser = "http://play.google.com/store/";
-    String urlPrefixBrowser2 = "http://play.google.com/store/apps/";
+    String urlPrefixBrowserApps = "http://play.google.com/store/apps/";
     String urlPrefixAmazon = "amzn://apps/";
     String urlPrefixAmazonBrowser = "http://www.amazon.com/gp/mas/dl/";
 
-    String apk = currentContext.getApplicationContext().getResources().getString(R.string.Market259165_sublink);
+    String sublink = currentContext.getApplicationContext().getResources().getString(R.string.Market259165_sublink);
 
     if (AppUtils.isAmazonStore()) {
-      String id = AppUtils.extractAppId(apk);
+      String id = AppUtils.extractAppId(sublink);
       if (id.length() > 0) {
         final String completeUriBrowser = urlPrefixAmazonBrowser + id;
         final String completeUri = urlPrefixAmazon + id;
@@ -32,22 +32,22 @@ public class Market259165 {
     else if (AppUtils.isAlternateStore()) {
       // An empty or null link from the alternate store does nothing, with no toast, unlike the
       // branch above.
-      String packageName = AppUtils.getAlternateStoreLink(currentContext, apk);
-      if (packageName != null && !packageName.equals("")) {
-        AppUtils.startMarketActivity(currentContext, packageName, packageName);
+      String alternateLink = AppUtils.getAlternateStoreLink(currentContext, sublink);
+      if (alternateLink != null && !alternateLink.equals("")) {
+        AppUtils.startMarketActivity(currentContext, alternateLink, alternateLink);
       }
     }
     else {
-      String completeUri = prefix + apk;
+      String completeUri = prefix + sublink;
 
       // The browser prefix depends on the sublink's form. "details?..." and "developer?..." get
       // the apps path, "dev?..." gets the https apps path, and anything else gets the store root.
-      String browserPrefix = apk.startsWith("details?") || apk.startsWith("developer?")
-        ? urlPrefixBrowser2
-        : apk.startsWith("dev?")
+      String browserPrefix = sublink.startsWith("details?") || sublink.startsWith("developer?")
+        ? urlPrefixBrowserApps
+        : sublink.startsWith("dev?")
         ? "https://play.google.com/store/apps/"
         : urlPrefixBrowser;
-      String completeUriBrowser = (browserPrefix + apk);
+      String completeUriBrowser = (browserPrefix + sublink);
       AppUtils.startMarketActivity(currentContext, completeUri, completeUriBrowser);
     }
   }
