@@ -29,15 +29,15 @@ public class AspectRatioImageView
     super(context, attrs, defStyle);
 
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-    // Attribute 0 is a bit mask: bit 1 sets useWidthRatio, bit 2 sets useHeightRatio, and a value
+    // The flags are a bit mask: bit 1 sets useWidthRatio, bit 2 sets useHeightRatio, and a value
     // of 3 sets both.
-    useWidthRatio = (a.getInt(0,0) & 1) == 1;
-    useHeightRatio = (a.getInt(0,0) & 2) == 2;
+    useWidthRatio = (a.getInt(R.styleable.AspectRatioImageView_aspectRatioFlags,0) & 1) == 1;
+    useHeightRatio = (a.getInt(R.styleable.AspectRatioImageView_aspectRatioFlags,0) & 2) == 2;
 
     // -1 means no anchor, which turns off the ancestor search in onMeasure.
-    anchorViewId = a.getResourceId(2,-1);
-    widthRatio = a.getFloat(3,1f);
-    heightRatio = a.getFloat(1,1f);
+    anchorViewId = a.getResourceId(R.styleable.AspectRatioImageView_ratioAnchor,-1);
+    widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio,1f);
+    heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio,1f);
 
     a.recycle();
   }

@@ -30,9 +30,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public final void onGlobalLayout() {
       View view = this.recyclerView;
 
-      // Removes itself first so it runs once; removeGlobalOnLayoutListener is the name before API
-      // 16.
-      if (Build.VERSION.SDK_INT < 16)
+      // Removes itself first so it runs once; removeGlobalOnLayoutListener is the name before
+      // Jelly Bean.
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       else
         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -389,7 +389,7 @@ public class Gallery107269 extends MivorioActivity
     public boolean onContextItemSelected(MenuItem item){
         int index = item.getItemId();
 
-        if(index != -1) {
+        if(index != RecyclerView.NO_POSITION) {
             boolean proceedOk = true;
             switch (item.getGroupId()) {
                 case 1:
@@ -430,7 +430,7 @@ public class Gallery107269 extends MivorioActivity
                             } else {
                                 // No explanation needed, we can request the permission immediately.
                                 ActivityCompat.requestPermissions(this,
-                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
                             // Block wallpaper setting until permission is granted.
                             proceedOk = false;

@@ -244,9 +244,8 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
               default:
                 break;
 
-              // -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the dialog without
-              // requesting.
-              case -1:
+              // Any other button closes the dialog without requesting.
+              case DialogInterface.BUTTON_POSITIVE:
                 ActivityCompat.requestPermissions(Gallery107269_Content.this,
                   new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                   permissionRequestCode);
