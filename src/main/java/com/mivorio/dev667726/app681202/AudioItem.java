@@ -12,24 +12,17 @@ public final class AudioItem implements Parcelable {
    * All classes that implement Parcelable must have a non-null static field named "CREATOR" of a type that implements
    * the Parcelable.Creator interface.
    */
-  public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator() {
-    public final Object createFromParcel(Parcel in) {
-      return new AudioItem((byte) 0);
+  public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
+    public final AudioItem createFromParcel(Parcel in) {
+      return new AudioItem();
     }
 
-    public final Object[] newArray(int size) {
+    public final AudioItem[] newArray(int size) {
       return new AudioItem[size];
     }
   };
 
   private AudioItem() {}
-
-  /**
-   * The byte argument is ignored; it only gives CREATOR a non-private constructor.
-   */
-  AudioItem(byte b) {
-    this();
-  }
 
   /**
    * Describe the kinds of special objects contained in this Parcelable's marshaled representation

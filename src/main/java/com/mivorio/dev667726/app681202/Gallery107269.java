@@ -51,7 +51,7 @@ public class Gallery107269 extends MivorioActivity
     /**
      * Read once when the class loads, and shared by every instance and by PhotoAdapter holders.
      */
-    private static boolean wallpaperEnabled = !(AppUtils.isWallpaperDisabled());
+    private static boolean wallpaperEnabled = !AppUtils.isWallpaperDisabled();
 
     private static MivorioActivity.ThemeHelper helper = new MivorioActivity.ThemeHelper();
     PhotoAdapter adapter;
@@ -140,10 +140,9 @@ public class Gallery107269 extends MivorioActivity
                         // IOException handler catches.
                         AssetFileDescriptor afd = getResources().getAssets().openFd(wallpaperAssetPath);
                         copyStream(afd, wallpaperFile);
-                        Intent scanFileIntent;
                         // The scan lets MediaStore index the new file, which setWallpaper then
                         // looks up by its path.
-                        scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri);
+                        Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri);
                         sendBroadcast(scanFileIntent);
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -114,7 +113,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
 
         // getExternalStoragePublicDirectory does not exist before Froyo, so older devices build
         // the same folder by hand under the storage root.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wood Wallpaper");
         }
         else {
@@ -328,8 +327,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
 
     if (shareEnabled) {
       shareIntent = new Intent(Intent.ACTION_SEND);
-      String type = "image/jpeg";
-      shareIntent.setType(type);
+      shareIntent.setType("image/jpeg");
 
       String assetFilename = getPhotoPath(imageIndex);
       if (assetFilename != "") {
@@ -357,7 +355,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
     String[] names = r.getStringArray(R.array.Gallery107269_photo_files);
     String assetFilename = "";
     if (imageIndex >= 0 && imageIndex < names.length && !"".equals(names[imageIndex])) {
-      assetFilename = "Gallery107269" + "/" + "gallery_681202_667726_107269" + "/" + names[imageIndex];
+      assetFilename = "Gallery107269/gallery_681202_667726_107269/" + names[imageIndex];
      }
     return assetFilename;
   }
@@ -375,7 +373,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
           String assetFilename = getPhotoPath(imageIndex);
           if (assetFilename != "") {
             Uri accessUri = exportPhotoToGallery(imageIndex, wallpaperEnabled);
-            File file = new java.io.File(accessUri.getPath());
+            File file = new File(accessUri.getPath());
             String filePath = file.getAbsolutePath();
 
             Uri uri = null;
@@ -389,8 +387,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
 
             if (cursor != null && cursor.moveToFirst()) {
               int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-              Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-              uri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+              uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             }
             else {
               if (file.exists()) {
@@ -434,9 +431,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
                         // change shows nothing.
                         waitingForWallpaper = true;
 
-                        Resources resources = getResources();
-                        AssetManager assets = resources.getAssets();
-                        InputStream is = assets.open(assetFilename);
+                        InputStream is = getAssets().open(assetFilename);
                         try {
                           WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                           wallpaperManager.setStream(is);
@@ -468,9 +463,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
           try {
             waitingForWallpaper = true;
 
-            Resources resources = getResources();
-            AssetManager assets = resources.getAssets();
-            InputStream is = assets.open(assetFilename);
+            InputStream is = getAssets().open(assetFilename);
             try {
               WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
               wallpaperManager.setStream(is);
@@ -512,11 +505,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
       MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
       if (item != null) {
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-        if (item != null) {
-          item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-          item.setIcon(R.drawable.ic_share_black_24dp);
-        }
+        item.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
 
@@ -567,7 +556,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
    * Items are told apart by group id, 1 for wallpaper and 3 for share, which onContextItemSelected
    * matches.
    */
-  public void onCreateContextMenu(ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo) {
+  public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
     super.onCreateContextMenu(menu, v, menuInfo);
     menu.setHeaderTitle(R.string.photo_context_menu_title);
     if (wallpaperEnabled) {
@@ -816,7 +805,7 @@ public class Gallery107269_Content extends MivorioActivity implements ViewPager.
         String photoCaptions[] = r.getStringArray(R.array.Gallery107269_photo_captions);
 
         if (assetFilenames != null && photoTitles != null && photoCaptions != null) {
-          String dir = "" + "Gallery107269" + "/" + "gallery_681202_667726_107269" + "/";
+          String dir = "Gallery107269/gallery_681202_667726_107269/";
           // New pages take the current captionState, so a toggle also covers pages built later.
           f = PhotoViewerFragment.newInstance(dir + assetFilenames[position], photoTitles[position], photoCaptions[position], captionState, imageCache);
         }

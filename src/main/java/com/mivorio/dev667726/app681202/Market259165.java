@@ -47,7 +47,7 @@ public class Market259165 {
         : sublink.startsWith("dev?")
         ? "https://play.google.com/store/apps/"
         : urlPrefixBrowser;
-      String completeUriBrowser = (browserPrefix + sublink);
+      String completeUriBrowser = browserPrefix + sublink;
       AppUtils.startMarketActivity(currentContext, completeUri, completeUriBrowser);
     }
   }

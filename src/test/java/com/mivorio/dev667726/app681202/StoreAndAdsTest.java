@@ -138,9 +138,8 @@ public class StoreAndAdsTest {
     assertFalse(InterstitialHelperBase.awaitingAudio);
 
     Parcel parcel = Parcel.obtain();
-    new AudioItem((byte) 0).writeToParcel(parcel, 0);
-    parcel.setDataPosition(0);
-    assertTrue(AudioItem.CREATOR.createFromParcel(parcel) instanceof AudioItem);
+    AudioItem.CREATOR.createFromParcel(parcel).writeToParcel(parcel, 0);
+    assertEquals(0, parcel.dataSize());
   }
 
   @Test
